@@ -1,0 +1,343 @@
+package com.galrevex.m.utility;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+
+import com.galrevex.m.R;
+import com.galrevex.m.ui.CustomDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 更新类
+ */
+public class SafeUpdate {
+	Context context;
+	int vercode;
+	String verName;
+	int newVerCode;
+	String newVerName;
+	String newFileUrl;
+	String verUrl; 
+	String apkUrl; 
+	String bug;
+	String fileName = "";
+	/**
+	 * 默认为非强制升级
+	 */
+	int isMust = 0;
+
+	public SafeUpdate(Context context, int i) {
+		/**
+		 * 防止两块同时调用升级
+		 */
+		if (MyApplication.update == 1)
+			return;
+		MyApplication.update = 1;
+		this.context = context;
+		this.nowI = i;
+		verUrl = context.getString(R.string.ver_url);
+		apkUrl = this.context.getString(R.string.apk_url);
+		if (!isNetworkConnected())
+			return;
+
+		Thread th = new Thread() {
+			@Override
+			public void run() {
+				if (getServerVer()) {
+					Message m = Uphandler.obtainMessage(0);
+					m.sendToTarget();
+				}
+			}
+		};
+		th.start();
+	}
+
+	private boolean getServerVer() {
+		/**
+		 * 获取服务器上的新版本信息（JSON）
+		 */
+		boolean flag = true;
+		try {
+			DownFile df = new DownFile(context);
+			String key = df.GetHtml(verUrl);
+			JSONArray jArray = new JSONArray(key);
+			if (jArray.length() > 0) {
+				JSONObject jobj = jArray.getJSONObject(0);
+				try {
+					/**
+					 * 这里增加了一个参数判定 ,如果升级时isMust为0,看其lastUpdateVer是否>="当前自身版本",如果小于就设定为升级，如果大于就不升级
+					 */
+					newVerCode = Integer.parseInt(jobj.getString("verCode"));
+					newVerName = jobj.getString("verName");
+					newFileUrl = apkUrl + jobj.getString("apkname");
+					fileName=jobj.getString("apkname");
+					if (!isInExternalStorage(fileName)) {
+						throw new IOException(fileName);
+					}
+					isMust = jobj.getInt("isMust");
+					if (isMust == 0) {
+						int f = jobj.getInt("lastUpdateVer");
+						if (vercode < f) {
+							isMust = 1;
+						}
+
+					}
+					if (jobj.has("bug")) {
+						bug = jobj.getString("bug");
+					}
+					
+				} catch (Exception e) {
+					newVerCode = -1;
+					newVerName = "";
+					return false;
+				}
+			}
+		} catch (Exception e) {
+			flag = false;
+			MyApplication.update = 0;
+		}
+		return flag;
+	}
+
+	private static boolean isInExternalStorage(String name) {
+		try {
+			File base = Environment.getExternalStorageDirectory().getCanonicalFile();
+			File target = new File(base, name).getCanonicalFile();
+			return target.getPath().startsWith(base.getPath() + File.separator);
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	private Handler Uphandler = new Handler() {
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			PackageManager pm = context.getPackageManager();
+			PackageInfo pi;
+			try {
+				pi = pm.getPackageInfo(context.getPackageName(), 0);
+				verName = pi.versionName;
+				vercode = pi.versionCode;
+			} catch (PackageManager.NameNotFoundException e) {
+				e.printStackTrace();
+			}
+			if (newVerCode > vercode) {
+				doNewVersionUpdate();
+			} else {
+				if (nowI == 1)
+					notNewVersionShow();
+				MyApplication.update = 0;
+			}
+		};
+	};
+	/**
+	 * 当前版本已经不再需要更新
+	 */
+	private void notNewVersionShow() {
+		StringBuffer sb = new StringBuffer();
+		sb.append(context.getString(R.string.safeUpdate_he_nowVer)).append(verName).append(context.getString(R.string.safeUpdate_he_isNew));
+		Dialog dialog = new AlertDialog.Builder(context).setTitle(R.string.safeUpdate_alert_tit)
+				.setMessage(sb.toString()).setNegativeButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.cancel();
+					}
+				}).create();
+		dialog.show();
+		MyApplication.update = 0;
+	}
+	/**
+	 * 当前版本需要更新
+	 */
+	private void doNewVersionUpdate() {
+		StringBuffer sb = new StringBuffer();
+		sb.append(context.getString(R.string.safeUpdate_he_nowVer));
+		sb.append(verName);
+		sb.append(context.getString(R.string.safeUpdate_he_New));
+		sb.append(newVerName);
+		if (isMust == 1)
+			sb.append(context.getString(R.string.safeUpdate_he_isMost));
+		else
+			sb.append(context.getString(R.string.safeUpdate_alert_ifupdate));
+		if (bug != null && !bug.equals(""))
+			sb.append(context.getString(R.string.safeUpdate_alert_updateinf) + bug);
+		
+		
+		CustomDialog.Builder builder=new CustomDialog.Builder(context);
+		builder.setMessage(sb.toString());
+		builder.setTitle(R.string.safeUpdate_alert_tit);
+		builder.setPositiveButton(R.string.dialog_title, new DialogInterface.OnClickListener() {
+			
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
+				pBar = new ProgressDialog(context,R.style.ParAlertDialogCustom);	
+				pBar.setMessage(context.getString(R.string.safeUpdate_alert_downnow));
+				pBar.setIndeterminate(false);
+				pBar.setCancelable(false);
+				pBar.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+				downFile(newFileUrl);
+			}
+		});
+		
+		builder.setNegativeButton(R.string.safeUpdate_btn_nodown, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
+				if (isMust == 1) {
+					((Activity) context).finish();
+					System.exit(0);
+				}
+			}
+		});
+		Dialog dialog=builder.create();
+		if (isMust == 1) {
+			dialog.setCancelable(false);
+		}
+		dialog.show();
+		MyApplication.update = 0;
+	}
+	Handler handler = new Handler();
+	ProgressDialog pBar;
+	/**
+	 * 下载安装包并显示进度条
+	 */
+	void downFile(final String url) {
+
+		pBar.show();
+		Thread thread = new Thread() {
+			@Override
+			public void run() {
+				HttpClient client = new DefaultHttpClient();
+				HttpGet get = new HttpGet(url);
+				long length = 0;
+				HttpResponse response;
+
+				try {
+					response = client.execute(get);
+					HttpEntity entity = response.getEntity();
+					length = entity.getContentLength();
+					pBar.setMax((int) (length / 1024));
+					InputStream is = entity.getContent();
+					FileOutputStream fileOutputStream = null;
+					if (is != null) {
+						File file = new File(Environment.getExternalStorageDirectory(), fileName);
+						fileOutputStream = new FileOutputStream(file);
+						byte[] b = new byte[1024];
+						int charb = -1;
+						count = 0;
+						while ((charb = is.read(b)) != -1) {
+							fileOutputStream.write(b, 0, charb);
+							count += charb;
+							int jj = (int) (count * 100 / length);
+							JinDu.obtainMessage(0, jj).sendToTarget();
+						}
+					}
+					fileOutputStream.flush();
+					if (fileOutputStream != null) {
+						fileOutputStream.close();
+					}
+					down();
+				} catch (ClientProtocolException e) {
+					e.printStackTrace();
+					MyApplication.update = 0;
+				} catch (IOException e) {
+					e.printStackTrace();
+					MyApplication.update = 0;
+				}
+			}
+		};
+		thread.start();
+	}
+
+	int count = 0;
+	int nowI = 0;
+
+	private Handler JinDu = new Handler() {
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			pBar.setProgress(count / 1024);
+		}
+	};
+
+	private Handler ZongJinDu = new Handler() {
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			pBar.setMax(Integer.parseInt(msg.obj.toString()));
+		}
+	};
+
+	/**
+	 * 下载完成后再安装
+	 */
+	void down() {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				pBar.cancel();
+				update();
+			}
+		});
+	}
+
+	/**
+	 * 安装下载的安装包
+	 */
+	void update() {
+
+		MyApplication.update = 0;
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), fileName)),
+				"application/vnd.android.package-archive");
+		context.startActivity(intent);
+
+	}
+
+	/**
+	 * 得到现在系统网络是否连接状态
+	 */
+	public boolean isNetworkConnected() {
+		boolean result = false;
+		ConnectivityManager connectivity = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (connectivity != null) {
+			NetworkInfo[] info = connectivity.getAllNetworkInfo();
+			if (info != null) {
+				for (int i = 0; i < info.length; i++) {
+					if (info[i].getState() == NetworkInfo.State.CONNECTED) {
+						result = true;
+						break;
+					}
+				}
+			}
+		}
+		return result;
+	}
+}
