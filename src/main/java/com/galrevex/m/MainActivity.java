@@ -47,6 +47,7 @@ public class MainActivity extends Activity {
         mContext = this;
 
         myUtilityClass = new UtilityClass();
+        getMsg();
 
         txt_copyright = (TextView)findViewById(R.id.txt_copyright);
         txt_version = (TextView)findViewById(R.id.txt_version);
@@ -107,10 +108,11 @@ public class MainActivity extends Activity {
     private void getMsg() {
         // 判断消息服务状态
         if (!MyApplication.isServiceWork(
-                "service.MessageService", MainActivity.this)) {
+                MessageService.class.getName(), MainActivity.this)) {
             // 启动消息服务
             Intent intent = new Intent();
             intent.setAction("service.MessageService");
+            intent.setPackage(getPackageName());
             startService(intent);
         }
 

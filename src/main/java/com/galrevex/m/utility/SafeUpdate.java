@@ -102,6 +102,7 @@ public class SafeUpdate {
 					}
 					isMust = jobj.getInt("isMust");
 					if (isMust == 0) {
+						vercode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
 						int f = jobj.getInt("lastUpdateVer");
 						if (vercode < f) {
 							isMust = 1;
