@@ -46,11 +46,11 @@ public class ScreensTest {
     /** Sets the active network: null for none, else Wi-Fi or mobile. */
     private void network(Integer type) {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(type != null && type == ConnectivityManager.TYPE_WIFI
-                ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, type != null && type == ConnectivityManager.TYPE_WIFI);
+        boolean onWifi = type != null && type == ConnectivityManager.TYPE_WIFI;
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(onWifi ? NetworkInfo.DetailedState.CONNECTED
+                : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, onWifi);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        shadowOf(cm).setActiveNetworkInfo(type == null ? null : type == ConnectivityManager.TYPE_WIFI ? wifi
+        shadowOf(cm).setActiveNetworkInfo(type == null ? null : onWifi ? wifi
                 : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, true));
     }
 
@@ -63,12 +63,12 @@ public class ScreensTest {
     public void guidePagesLeadToTheNetworkCheck() {
         int[] buttons = {R.id.tiao, R.id.tiao, R.id.tvInNew};
         for (int page = 0; page < 3; page++) {
-            Activity guide = Robolectric.buildActivity(ViewPagerActivity.class).setup().get();
-            ViewPager pager = (ViewPager) guide.findViewById(R.id.vp_activity);
-            pager.setCurrentItem(page, false);
+            ViewPagerActivity guide = Robolectric.buildActivity(ViewPagerActivity.class).setup().get();
+            ((ViewPager) guide.findViewById(R.id.vp_activity)).setCurrentItem(page, false);
             shadowOf(Looper.getMainLooper()).idle();
-            pager.getChildAt(pager.getChildCount() == 1 ? 0 : Math.min(page, 1))
-                    .findViewById(buttons[page]).performClick();
+            // FragmentPagerAdapter tags each page's fragment with the pager's id and the position
+            guide.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_activity + ":" + page)
+                    .getView().findViewById(buttons[page]).performClick();
             assertEquals(MainActivity.class.getName(), next(guide));
             assertTrue(guide.isFinishing());
         }

@@ -1,6 +1,6 @@
 package com.galrevex.m;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +53,7 @@ public final class TestSupport {
             action.run();
             fail("the app did not exit");
         } catch (SecurityException e) {
-            assertTrue(e.getMessage().equals("exit 0"));
+            assertEquals("exit 0", e.getMessage());
         } finally {
             System.setSecurityManager(null);
         }
