@@ -43,11 +43,22 @@ public class MessageService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // 启动线程
-        messageThread = new MessageThread();
-        // Each onStartCommand call starts another polling thread.
-        messageThread.isRunning = true;
-        messageThread.start();
+        // A repeated start keeps the one polling thread already running.
+        if (messageThread == null) {
+            messageThread = new MessageThread();
+            messageThread.isRunning = true;
+            messageThread.start();
+        }
         return super.onStartCommand(intent, flags, startId);
+    }
+    @Override
+    public void onDestroy() {
+        // 停止线程
+        if (messageThread != null) {
+            messageThread.isRunning = false;
+            messageThread.interrupt();
+        }
+        super.onDestroy();
     }
 
     class MessageThread extends Thread {
@@ -84,8 +95,7 @@ public class MessageService extends Service {
                     } else {
                         // 读取消息
                         String jsonString =getServerMessage();
-                        // A null or empty reply skips parsing and waits st - blank; st 5,000,000
-                        // with a 3,600,000 interval waits 1,400,000 ms.
+                        // A null or empty reply skips parsing and waits one full interval.
                         if (jsonString!=null&&!"".equals(jsonString)) {
                             try {
                                 JSONArray jsonArray = new JSONArray(jsonString);
@@ -126,10 +136,8 @@ public class MessageService extends Service {
                                         messageIntent = new Intent(MessageService.this, MainViewActivity.class);
                                         if(gourl != null)
                                         messageIntent.putExtra("gourl", gourl);//进入到其他网页的路径地址
-                                        // Request code 0 with FLAG_UPDATE_CURRENT reuses one
-                                        // PendingIntent for every notification, so each new one
-                                        // replaces the gourl extra that earlier ones open with.
-                                        messagePendingIntent = PendingIntent.getActivity(MessageService.this, 0, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                        // The notification id as request code gives each one its own gourl.
+                                        messagePendingIntent = PendingIntent.getActivity(MessageService.this, messageNotificationID, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                                         // 点击通知时打开消息
                                         messageNotification.contentIntent = messagePendingIntent;
                                         //已读消息保存到本地
@@ -150,7 +158,7 @@ public class MessageService extends Service {
                         }
                         }else {
                             // 未取得消息时的等待时间
-                            waitTime=st-blank;
+                            waitTime=blank;
                         }
 
                     }

@@ -17,7 +17,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Environment;
 import android.os.Message;
 import android.widget.TextView;
 
@@ -25,10 +24,13 @@ import com.galrevex.m.ui.CustomDialog;
 import com.galrevex.m.utility.MyApplication;
 import com.galrevex.m.utility.SafeUpdate;
 import com.galrevex.m.utility.UserStatus;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendServer;
@@ -107,6 +110,7 @@ public class ServerJobsTest {
         Intent open = shadowOf(posted.get(1).contentIntent).getSavedIntent();
         assertEquals(MainViewActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("http://127.0.0.1/1", open.getStringExtra("gourl"));
+        assertEquals("http://127.0.0.1/3", shadowOf(posted.get(0).contentIntent).getSavedIntent().getStringExtra("gourl"));
         assertEquals(3, user.getReadNews("a"));
         assertEquals(1, user.getReadNews("b"));
     }
@@ -122,6 +126,46 @@ public class ServerJobsTest {
         server.stop();
         server = new BackendServer(root, "another key");
         assertEquals("", service.getServerMessage());
+    }
+
+    private static int pollers() {
+        return (int) Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof MessageService.MessageThread).count();
+    }
+
+    @Test
+    public void repeatedStartsKeepOnePollingThread() {
+        ServiceController<MessageService> service = Robolectric.buildService(MessageService.class).create();
+        int before = pollers();
+        service.startCommand(0, 1).startCommand(0, 2);
+        assertEquals(before + 1, pollers());
+        service.destroy();
+    }
+
+    @Test
+    public void anEmptyReplyWaitsAFullInterval() throws Exception {
+        server.stop();
+        AtomicInteger polls = new AtomicInteger();
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", BackendServer.PORT), 0);
+        empty.createContext("/", exchange -> {
+            polls.incrementAndGet();
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        empty.start();
+        UserStatus user = new UserStatus(app);
+        user.setuserinf(7, 1);
+        user.setLastReadTime(System.currentTimeMillis() - 61000);
+        set().edit().putString("checkTime", "1").commit();
+        ServiceController<MessageService> service = Robolectric.buildService(MessageService.class).create().startCommand(0, 1);
+        try {
+            await(() -> polls.get() == 1);
+            Thread.sleep(2500);
+            assertEquals(1, polls.get());
+        } finally {
+            service.destroy();
+            empty.stop(0);
+        }
     }
 
     private static String message(Dialog dialog) {
@@ -143,9 +187,25 @@ public class ServerJobsTest {
         Intent install = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        File apk = new File(Environment.getExternalStorageDirectory(), "m.apk");
+        File apk = app.getFileStreamPath("m.apk");
         assertEquals(apk.getPath(), install.getData().getPath());
         assertEquals("package bytes", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void aFailedDownloadClosesItsProgressAndInstallsNothing() throws Exception {
+        serve(root, "version", "[{\"verCode\":\"48\",\"verName\":\"2.3\",\"apkname\":\"m.apk\",\"isMust\":0,\"lastUpdateVer\":0}]");
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        for (boolean dropped : new boolean[] {false, true}) {
+            new SafeUpdate(screen, 0);
+            await(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog && ShadowDialog.getLatestDialog().isShowing());
+            if (dropped) {
+                server.stop();
+            }
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+            await(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertNull(shadowOf(screen).getNextStartedActivity());
+        }
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 
@@ -26,6 +25,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -63,8 +63,10 @@ public class SafeUpdate {
 		this.nowI = i;
 		verUrl = context.getString(R.string.ver_url);
 		apkUrl = this.context.getString(R.string.apk_url);
-		if (!isNetworkConnected())
+		if (!isNetworkConnected()) {
+			MyApplication.update = 0;
 			return;
+		}
 
 		Thread th = new Thread() {
 			@Override
@@ -97,7 +99,7 @@ public class SafeUpdate {
 					newVerName = jobj.getString("verName");
 					newFileUrl = apkUrl + jobj.getString("apkname");
 					fileName=jobj.getString("apkname");
-					if (!isInExternalStorage(fileName)) {
+					if (!isPlainName(fileName)) {
 						throw new IOException(fileName);
 					}
 					isMust = jobj.getInt("isMust");
@@ -116,6 +118,7 @@ public class SafeUpdate {
 				} catch (Exception e) {
 					newVerCode = -1;
 					newVerName = "";
+					MyApplication.update = 0;
 					return false;
 				}
 			}
@@ -126,14 +129,11 @@ public class SafeUpdate {
 		return flag;
 	}
 
-	private static boolean isInExternalStorage(String name) {
-		try {
-			File base = Environment.getExternalStorageDirectory().getCanonicalFile();
-			File target = new File(base, name).getCanonicalFile();
-			return target.getPath().startsWith(base.getPath() + File.separator);
-		} catch (IOException e) {
-			return false;
-		}
+	/**
+	 * 安装包只存为应用目录里的一个文件名，其他应用改不了它
+	 */
+	private static boolean isPlainName(String name) {
+		return name.length() > 0 && new File(name).getName().equals(name);
 	}
 
 	private Handler Uphandler = new Handler() {
@@ -242,14 +242,15 @@ public class SafeUpdate {
 
 				try {
 					response = client.execute(get);
+					if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+						throw new IOException(url);
 					HttpEntity entity = response.getEntity();
 					length = entity.getContentLength();
 					pBar.setMax((int) (length / 1024));
 					InputStream is = entity.getContent();
 					FileOutputStream fileOutputStream = null;
 					if (is != null) {
-						File file = new File(Environment.getExternalStorageDirectory(), fileName);
-						fileOutputStream = new FileOutputStream(file);
+						fileOutputStream = context.openFileOutput(fileName, Context.MODE_WORLD_READABLE);
 						byte[] b = new byte[1024];
 						int charb = -1;
 						count = 0;
@@ -259,6 +260,7 @@ public class SafeUpdate {
 							int jj = (int) (count * 100 / length);
 							JinDu.obtainMessage(0, jj).sendToTarget();
 						}
+						is.close();
 					}
 					fileOutputStream.flush();
 					if (fileOutputStream != null) {
@@ -268,9 +270,11 @@ public class SafeUpdate {
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 					MyApplication.update = 0;
+					pBar.dismiss();
 				} catch (IOException e) {
 					e.printStackTrace();
 					MyApplication.update = 0;
+					pBar.dismiss();
 				}
 			}
 		};
@@ -315,7 +319,7 @@ public class SafeUpdate {
 		MyApplication.update = 0;
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), fileName)),
+		intent.setDataAndType(Uri.fromFile(context.getFileStreamPath(fileName)),
 				"application/vnd.android.package-archive");
 		context.startActivity(intent);
 

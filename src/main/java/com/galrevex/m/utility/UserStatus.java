@@ -2,6 +2,14 @@ package com.galrevex.m.utility;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
+
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +26,7 @@ public class UserStatus {
 	public void setuserstatus(String username,String password) {
 		SharedPreferences.Editor data = sharedata.edit();
 		data.putString("userdata", username);
-		data.putString("password", password);
+		data.putString("password", encrypt(password));
 		data.commit();
 	}
 
@@ -53,7 +61,38 @@ public class UserStatus {
 	 * 讀取用戶密碼
 	 */
 	public String getuserpassword() {
-		return sharedata.getString("password", "");
+		String stored = sharedata.getString("password", "");
+		try {
+			byte[] data = Base64.decode(stored, Base64.NO_WRAP);
+			return new String(cipher(Cipher.DECRYPT_MODE, data).doFinal(data, 16, data.length - 16), "UTF-8");
+		} catch (Exception e) {
+			// 早前版本保存的是明文
+			return stored;
+		}
+	}
+
+	/**
+	 * 用KEY加密密碼，保存為Base64(16字節IV+密文)
+	 */
+	private String encrypt(String password) {
+		byte[] iv = new byte[16];
+		new SecureRandom().nextBytes(iv);
+		try {
+			byte[] sealed = cipher(Cipher.ENCRYPT_MODE, iv).doFinal(password.getBytes("UTF-8"));
+			byte[] data = new byte[16 + sealed.length];
+			System.arraycopy(iv, 0, data, 0, 16);
+			System.arraycopy(sealed, 0, data, 16, sealed.length);
+			return Base64.encodeToString(data, Base64.NO_WRAP);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private Cipher cipher(int mode, byte[] iv) throws Exception {
+		byte[] key = MessageDigest.getInstance("SHA-256").digest(KEY.getBytes("UTF-8"));
+		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		cipher.init(mode, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv, 0, 16));
+		return cipher;
 	}
 	/**
 	 * 讀取用戶ID

@@ -83,6 +83,7 @@ public class UtilityClass {
                                    builder.append(s);  
                           }  
                           rtn=builder.toString();  
+                          reader.close();
                  }else{  
                           rtn="";  
                  }  
@@ -90,6 +91,7 @@ public class UtilityClass {
                  rtn="";  
                  System.out.println("GetJsonData"+ e.getMessage());
           }  
+          httpclient.getConnectionManager().shutdown();
           return rtn;
      }
      
@@ -117,6 +119,8 @@ public class UtilityClass {
 							temp += (char) r;
 						}
 					}
+					// 已是实体的&不再转义
+					temp = temp.replaceAll("&amp;(#?\\w+;)", "&$1");
 					isr.close();
 					StringReader xmlbody = new StringReader(temp);
 					InputSource inputSource = new InputSource(xmlbody);
@@ -162,6 +166,8 @@ public class UtilityClass {
 							temp += (char) r;
 						}
 					}
+					// 已是实体的&不再转义
+					temp = temp.replaceAll("&amp;(#?\\w+;)", "&$1");
 					isr.close();
 					StringReader xmlbody = new StringReader(temp);
 					InputSource inputSource = new InputSource(xmlbody);
@@ -209,6 +215,8 @@ public class UtilityClass {
 							temp += (char) r;
 						}
 					}
+					// 已是实体的&不再转义
+					temp = temp.replaceAll("&amp;(#?\\w+;)", "&$1");
 					isr.close();
 					StringReader xmlbody = new StringReader(temp);
 					InputSource inputSource = new InputSource(xmlbody);
@@ -244,8 +252,8 @@ public class UtilityClass {
 				URL rssUrl = new URL(url);
 				HttpURLConnection connection = (HttpURLConnection) rssUrl
 						.openConnection();
-				connection.connect();
 				connection.setConnectTimeout(1000);
+				connection.connect();
 				if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					InputStreamReader isr = new InputStreamReader(
 							connection.getInputStream(), type);
@@ -258,6 +266,8 @@ public class UtilityClass {
 							temp += (char) r;
 						}
 					}
+					// 已是实体的&不再转义
+					temp = temp.replaceAll("&amp;(#?\\w+;)", "&$1");
 					rst = temp;
 					isr.close();
 				}
@@ -357,8 +367,9 @@ public class UtilityClass {
 	public boolean isHaveThisFile(String url){
 		boolean rst=false;
 		HttpGet httpRequest = new HttpGet(url);
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
+			HttpResponse httpResponse = httpclient.execute(httpRequest);
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 				rst=true;
 			}
@@ -367,6 +378,7 @@ public class UtilityClass {
 		} catch (IOException e) {
 			rst=false;
 		}
+		httpclient.getConnectionManager().shutdown();
 		return rst;
 	}
 	/**
@@ -375,7 +387,7 @@ public class UtilityClass {
 	 */
 	public boolean isNumber(String msg){
 		boolean rst=false;
-		Pattern pattern = Pattern.compile("[0-9]*");
+		Pattern pattern = Pattern.compile("[0-9]+");
 		Matcher isNum = pattern.matcher(msg);
 		if(!isNum.matches())
 		{

@@ -31,6 +31,9 @@ public class UserStateTest {
         UserStatus user = new UserStatus(app);
         assertTrue(user.getuserstatus());
         assertEquals("secret", user.getuserpassword());
+        assertFalse(app.getSharedPreferences("userstatus", 0).getString("password", "").contains("secret"));
+        app.getSharedPreferences("userstatus", 0).edit().putString("password", "plain").commit();
+        assertEquals("plain", user.getuserpassword());
         assertEquals("张三", user.getuserinfo("name"));
         assertEquals(7, user.getuserid());
         assertEquals(2, user.getusergroupid());
