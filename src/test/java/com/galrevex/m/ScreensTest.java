@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 2, 5, 6 and 7: the screens as a user meets them. */
+/** The screens as a user meets them. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     private Context app;

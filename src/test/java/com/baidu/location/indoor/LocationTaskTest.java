@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: LocationTask moves its owner's position and outputs it at most once an interval. */
+/** LocationTask moves its owner's position and outputs it at most once an interval. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTaskTest {
     private final List<BDLocation> out = new ArrayList<BDLocation>();

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 9 and 10: the service catalogue and the cart, in the app's SQLite database. */
+/** The service catalogue and the cart, in the app's SQLite database. */
 @RunWith(RobolectricTestRunner.class)
 public class StoresTest {
 

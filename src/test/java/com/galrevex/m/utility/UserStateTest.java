@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 11 and 12: the user's state and the app-wide state. */
+/** The user's state and the app-wide state. */
 @RunWith(RobolectricTestRunner.class)
 public class UserStateTest {
 

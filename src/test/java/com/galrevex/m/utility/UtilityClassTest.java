@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.BackendServer;
 
-/** Job 14: UtilityClass's fetches, parsing and checks. */
+/** UtilityClass's fetches, parsing and checks. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilityClassTest {
     private static final String URL = "http://127.0.0.1:" + BackendServer.PORT + "/";

@@ -46,9 +46,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendServer;
 
-/** Jobs 3, 4 and 8, against the server stand-in serving the test's own files. */
+/**
+ * The message check interval, message notifications and the update check, against the server
+ * stand-in serving the test's own files.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class ServerJobsTest {
+public class ServerTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private Context app;
