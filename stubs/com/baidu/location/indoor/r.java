@@ -27,7 +27,7 @@ public class r {
     Runnable m = new LocationTask(this);
 
     /** The step from the given position to c's latitude and longitude; null while there is no c. */
-    static b access$2100(r owner, b from) {
+    static b nextStep(r owner, b from) {
         if (owner.c == null) {
             return null;
         }

@@ -15,7 +15,7 @@ class LocationTask implements Runnable {
 
     @Override
     public void run() {
-        r.b step = r.access$2100(owner, owner.e);
+        r.b step = r.nextStep(owner, owner.e);
         if (step != null && owner.a != null) {
             owner.e = owner.e.b(step);
             long ct = System.currentTimeMillis();
