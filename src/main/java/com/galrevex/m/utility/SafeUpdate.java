@@ -13,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Handler;
-import android.os.Message;
 
 import com.galrevex.m.R;
 import com.galrevex.m.ui.CustomDialog;
@@ -72,8 +71,7 @@ public class SafeUpdate {
 			@Override
 			public void run() {
 				if (getServerVer()) {
-					Message m = Uphandler.obtainMessage(0);
-					m.sendToTarget();
+					Uphandler.obtainMessage(0).sendToTarget();
 				}
 			}
 		};
@@ -87,8 +85,8 @@ public class SafeUpdate {
 		boolean flag = true;
 		try {
 			DownFile df = new DownFile(context);
-			String key = df.GetHtml(verUrl);
-			JSONArray jArray = new JSONArray(key);
+			String verJson = df.GetHtml(verUrl);
+			JSONArray jArray = new JSONArray(verJson);
 			if (jArray.length() > 0) {
 				JSONObject jobj = jArray.getJSONObject(0);
 				try {
@@ -105,8 +103,8 @@ public class SafeUpdate {
 					isMust = jobj.getInt("isMust");
 					if (isMust == 0) {
 						vercode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-						int f = jobj.getInt("lastUpdateVer");
-						if (vercode < f) {
+						int lastUpdateVer = jobj.getInt("lastUpdateVer");
+						if (vercode < lastUpdateVer) {
 							isMust = 1;
 						}
 
@@ -257,8 +255,8 @@ public class SafeUpdate {
 						while ((charb = is.read(b)) != -1) {
 							fileOutputStream.write(b, 0, charb);
 							count += charb;
-							int jj = (int) (count * 100 / length);
-							JinDu.obtainMessage(0, jj).sendToTarget();
+							int percent = (int) (count * 100 / length);
+							JinDu.obtainMessage(0, percent).sendToTarget();
 						}
 						is.close();
 					}
