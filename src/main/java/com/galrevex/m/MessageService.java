@@ -34,7 +34,7 @@ public class MessageService extends Service {
     private PendingIntent messagePendingIntent = null;
     private int messageNotificationID = 1000;
     private Notification messageNotification = null;
-    private NotificationManager messageNotificatioManager = null;
+    private NotificationManager messageNotificationManager = null;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -132,7 +132,7 @@ public class MessageService extends Service {
                                                 .getNotification();
                                         messageNotification.flags |= Notification.FLAG_AUTO_CANCEL;
                                         messageNotification.defaults = Notification.DEFAULT_SOUND;
-                                        messageNotificatioManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+                                        messageNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                                         messageIntent = new Intent(MessageService.this, MainViewActivity.class);
                                         if(gourl != null)
                                         messageIntent.putExtra("gourl", gourl);//进入到其他网页的路径地址
@@ -143,7 +143,7 @@ public class MessageService extends Service {
                                         //已读消息保存到本地
                                         user.setReadNews(newsId,newsType);
                                        //显示通知
-                                        messageNotificatioManager.notify(messageNotificationID,messageNotification);
+                                        messageNotificationManager.notify(messageNotificationID,messageNotification);
                                         // A fresh id per notification keeps earlier ones on screen
                                         // instead of replacing them.
                                         messageNotificationID++;
@@ -182,7 +182,6 @@ public class MessageService extends Service {
             String userid1 = String.valueOf(userid);
             // userid 为空，不做处理
             if(userid > 0) {
-                user.getusergroupid();
                 Date dt = new Date();
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
                 String currtime = sdf.format(dt);
@@ -192,9 +191,9 @@ public class MessageService extends Service {
                 String sign = UtilityClass.getMd5Value(curcode);
                 // 拼接服务路径并获取消息
                 String url=getString(R.string.warning);
-                String Url = url + "?userid=" + userid1+"&time="+currtime+"&sign="+sign;
+                String requestUrl = url + "?userid=" + userid1+"&time="+currtime+"&sign="+sign;
                 DownFile downfile = new DownFile(getApplicationContext());
-                text = downfile.GetHtml(Url);
+                text = downfile.GetHtml(requestUrl);
                 if (text.equals("")){
                     return "";
                 }
