@@ -20,7 +20,7 @@ public class UserStatus {
 	
 	
 	public UserStatus(Context con) {
-		sharedata = con.getApplicationContext().getSharedPreferences("userstatus", 0);
+		sharedata = con.getApplicationContext().getSharedPreferences("userstatus", Context.MODE_PRIVATE);
 	}
 //用於登錄後寫入用戶基本狀態，用戶名和密碼
 	public void setuserstatus(String username,String password) {
@@ -98,21 +98,19 @@ public class UserStatus {
 	 * 讀取用戶ID
 	 */
 	public int getuserid() {
-		int userid = sharedata.getInt("userid", 0);
-		return userid;
+		return sharedata.getInt("userid", 0);
 	}
 	/**
 	 * 讀取用戶組，0=未知
 	 */
 	public int getusergroupid(){
-		int usergroupid = sharedata.getInt("usergroupid", 0);
-		return usergroupid;
+		return sharedata.getInt("usergroupid", 0);
 	}
 
 	//設置我讀過的新聞
-	public void setReadNews(int id,String ls) {
+	public void setReadNews(int id,String newsType) {
 		SharedPreferences.Editor data = sharedata.edit();
-		data.putInt("readLoas"+ls, id);
+		data.putInt("readLoas"+newsType, id);
 		data.commit();
 	}
 	
@@ -124,16 +122,13 @@ public class UserStatus {
 	}
 	
 	//讀取之前用戶讀過類別最慷的新聞ID
-	public int getReadNews(String ls){
-		int readNewsId = 0;
-	   readNewsId = sharedata.getInt("readLoas"+ls, 0);
-	   return readNewsId;
+	public int getReadNews(String newsType){
+		return sharedata.getInt("readLoas"+newsType, 0);
 	}
 	
 	//讀取上次的用戶讀新聞列表時間
 	public long getLastReadTime() {
-		long LastReadTime = sharedata.getLong("LastReadTime", 0);
-		return LastReadTime;
+		return sharedata.getLong("LastReadTime", 0);
 	}
 	
     /**
