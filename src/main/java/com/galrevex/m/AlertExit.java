@@ -32,10 +32,10 @@ public class AlertExit extends Activity implements View.OnClickListener {
 		// inflate returns mLayout itself, so the grid sits above the inflated content.
 		View view = View.inflate(AlertExit.this, R.layout.alert_exit, mLayout);
 		setContentView(view);
-		btn_ok = (Button) findViewById(R.id.btn_ok);
+		btn_ok = findViewById(R.id.btn_ok);
 		btn_ok.setOnClickListener(this);
 		
-		btn_close = (Button) findViewById(R.id.btn_close);
+		btn_close = findViewById(R.id.btn_close);
 		btn_close.setOnClickListener(this);
 		
 		

@@ -49,8 +49,8 @@ public class MainActivity extends Activity {
         myUtilityClass = new UtilityClass();
         getMsg();
 
-        txt_copyright = (TextView)findViewById(R.id.txt_copyright);
-        txt_version = (TextView)findViewById(R.id.txt_version);
+        txt_copyright = findViewById(R.id.txt_copyright);
+        txt_version = findViewById(R.id.txt_version);
         // 显示软件版权信息
         txt_copyright.setText(R.string.txt_copyright);
         // 显示软件版本信息
@@ -171,7 +171,7 @@ public class MainActivity extends Activity {
         @Override
         protected void onPostExecute(Object result) {
             // 判断是否取得返回内容
-            if ((String)result != "") {
+            if (result != "") {
                 // 进入主界面
                 Intent intent = new Intent();
                 // Both branches finish this screen, so back does not return to it.

@@ -29,7 +29,7 @@ public class NoInternetActivity extends Activity implements View.OnClickListener
 		setContentView(R.layout.activity_nointernet);
         // 添加Activity到堆栈
         MyApplication.getInstance().addActivity(this);
-		ibt_update = (Button) findViewById(R.id.ibt_update);
+		ibt_update = findViewById(R.id.ibt_update);
         ibt_update.setOnClickListener(this);
 		// Only hasInternet is checked here, unlike MainActivity, which also needs
 		// isNetworkConnected; when it passes, loading starts without a click.

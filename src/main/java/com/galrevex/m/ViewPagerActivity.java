@@ -14,7 +14,7 @@ public class ViewPagerActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_viewpager);
-		ViewPager viewPager = (ViewPager) findViewById(R.id.vp_activity);
+		ViewPager viewPager = findViewById(R.id.vp_activity);
 		viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
 			public Fragment getItem(int position) {

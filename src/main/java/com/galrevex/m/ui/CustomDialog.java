@@ -80,7 +80,7 @@ public class CustomDialog extends Dialog {
 		// 按钮显示文字，点击时以对话框和按钮类型调用其监听器
 		private void bind(final CustomDialog dialog, int id, String text,
 				final DialogInterface.OnClickListener listener, final int which) {
-			Button button = (Button) dialog.findViewById(id);
+			Button button = dialog.findViewById(id);
 			button.setText(text);
 			button.setOnClickListener(new View.OnClickListener() {
 				@Override

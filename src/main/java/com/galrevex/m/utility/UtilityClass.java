@@ -349,7 +349,7 @@ public class UtilityClass {
 		
 		Boolean netstate = false;  
 		
-		ConnectivityManager connec = (ConnectivityManager) (act).getSystemService(Context.CONNECTIVITY_SERVICE);  
+		ConnectivityManager connec = (ConnectivityManager) act.getSystemService(Context.CONNECTIVITY_SERVICE);  
 		NetworkInfo mNetworkInfo =connec.getActiveNetworkInfo();
 		
 		if (mNetworkInfo != null && mNetworkInfo.isConnected())
