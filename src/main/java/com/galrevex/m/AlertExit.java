@@ -3,7 +3,6 @@ package com.galrevex.m;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,9 +40,7 @@ public class AlertExit extends Activity implements View.OnClickListener {
 		
 	}
 	void init(final Context context) {
-		DisplayMetrics metrics = new DisplayMetrics();
-		metrics = context.getResources().getDisplayMetrics();
-		mDensity = metrics.density;
+		mDensity = context.getResources().getDisplayMetrics().density;
 		// init layout
 		mLayout = new LinearLayout(context);
 		mLayout.setOrientation(LinearLayout.VERTICAL);

@@ -347,14 +347,13 @@ public class UtilityClass {
 	 */
 	public static boolean hasInternet(Activity act) {  
 		
-		Boolean netstate = false;  
+		boolean netstate = false;  
 		
 		ConnectivityManager connec = (ConnectivityManager) act.getSystemService(Context.CONNECTIVITY_SERVICE);  
 		NetworkInfo mNetworkInfo =connec.getActiveNetworkInfo();
 		
 		if (mNetworkInfo != null && mNetworkInfo.isConnected())
 		{        
-			mNetworkInfo.isRoaming();
 			netstate=true;    
 		}
 		return netstate;
