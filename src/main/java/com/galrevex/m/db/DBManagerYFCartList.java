@@ -113,13 +113,13 @@ public class DBManagerYFCartList {
 	 * is updated, including duplicates inserted through add. A "0-0" value for a new key is
 	 * inserted as is, not deleted.
 	 */
-	public void addOrmodify(YFCatList week) {
-		String key = week.getKey();
-		String value = week.getValue();
+	public void addOrmodify(YFCatList entry) {
+		String key = entry.getKey();
+		String value = entry.getValue();
 		if (getCount(key) > 0) {
 			Update(key, value);
 		} else {
-			add(week);
+			add(entry);
 		}
 	}
 	
